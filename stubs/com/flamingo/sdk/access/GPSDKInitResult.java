@@ -1,0 +1,6 @@
+package com.flamingo.sdk.access;
+
+/** Stand-in of the channel SDK's result, with the one field MainActivity reads. */
+public class GPSDKInitResult {
+	public int mInitErrCode;
+}

@@ -1,0 +1,6 @@
+package com.flamingo.sdk.access;
+
+/** Stand-in of the channel SDK's observer, answered when the call ends. */
+public interface IGPSDKInitObsv {
+	void onInitFinish(GPSDKInitResult initResult);
+}
