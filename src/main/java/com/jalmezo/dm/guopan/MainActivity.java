@@ -466,8 +466,7 @@ public class MainActivity extends UnityPlayerActivity {
 
 	/**
 	 * Every key is required, because getString throws on a missing one. Fields read before the
-	 * failing key are updated, later ones keep the previous call's values, and payment is still
-	 * started with them.
+	 * failing key are updated, and no payment is started.
 	 */
 	public void AsyncRecharge(String jsonData) {
 		try {
@@ -486,6 +485,7 @@ public class MainActivity extends UnityPlayerActivity {
 			currVipLevel = JsonData.getString("vipLv");
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 		runOnUiThread(new Runnable() {
 			@Override
@@ -537,6 +537,7 @@ public class MainActivity extends UnityPlayerActivity {
 			currZoneName = dataJson.getString("serverName");
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return;
 		}
 
 		runOnUiThread(new Runnable() {

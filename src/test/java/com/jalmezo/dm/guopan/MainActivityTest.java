@@ -117,8 +117,11 @@ public class MainActivityTest {
 		assertEquals("x1", pay.mReserved);
 		assertSame(activity, pay.mCurrentActivity);
 		assertEquals(1, count("用户取消"));
+		api.lastPayment = null;
+		activity.AsyncRecharge("{\"orderId\":\"o2\",\"goodId\":\"g2\"}");
+		assertNull(api.lastPayment);
 		api.payCode = 99;
-		activity.AsyncRecharge(ORDER + "}");
+		activity.AsyncRecharge(ORDER + ",\"vipLv\":\"1\"}");
 		assertEquals(1, count("未知错误"));
 		api.payCode = 0;
 		activity.AsyncRecharge(ORDER + ",\"vipLv\":\"1\"}");
@@ -134,6 +137,8 @@ public class MainActivityTest {
 		api.uploadCode = 1;
 		activity.SendPlayerExtendData(json);
 		assertEquals(1, count("上报数据回调:失败"));
+		activity.SendPlayerExtendData("{\"roleId\":\"r2\",\"roleLv\":\"1\"}");
+		assertEquals(2, count("上报的信息为"));
 	}
 
 	@Test
