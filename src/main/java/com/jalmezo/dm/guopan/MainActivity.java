@@ -193,13 +193,11 @@ public class MainActivity extends UnityPlayerActivity {
 			// If metaData or APP_ID is missing, the exception is caught before APP_KEY is read,
 			// and appId and appKey keep their earlier values ("" at start). getInt returns 0 for a
 			// missing CLIENT_ID.
-			Object appIdObj = (Object)appInfo.metaData.get("APP_ID");//用户应用的appid
-			appId = appIdObj.toString();
+			appId = appInfo.metaData.get("APP_ID").toString();//用户应用的appid
 			printLog("appId:" + appId);
 			int clientId = appInfo.metaData.getInt("CLIENT_ID");
 			printLog(clientId + "");
-			Object appkeyObj = (Object)appInfo.metaData.get("APP_KEY");
-			 appKey = appkeyObj.toString();
+			appKey = appInfo.metaData.get("APP_KEY").toString();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -280,7 +278,6 @@ public class MainActivity extends UnityPlayerActivity {
 	 */
 	void showPayResult(GPPayResult payResult) {
 
-		String tips = "";
 		// Only code 0 notifies Unity. Every other code, including 7, is only logged.
 		switch (payResult.mErrCode) {
 		case 0: { // 支付成功
@@ -339,8 +336,7 @@ public class MainActivity extends UnityPlayerActivity {
 
 		default: {
 			printLog("支付回调:未知错误 " + payResult.toString());
-			tips = "fail " + payResult.toString();
-			printLog(tips);
+			printLog("fail " + payResult.toString());
 			break;
 		}
 		}
